@@ -1,0 +1,5 @@
+package com.telvilio.remind;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,55 @@
+package com.telvilio.remind.utils;
+
+import android.annotation.SuppressLint;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@SuppressLint("SimpleDateFormat")
+public class DateUtils {
+	
+	/**
+	 * Adds day × 86,400,000 ms. For example, 2 days adds 172,800,000 ms, and a negative day moves
+	 * backwards. The result is exact milliseconds, so it ignores calendar shifts.
+	 */
+	public static Date addDate(Date nowDate,long day) throws ParseException{
+		long time = nowDate.getTime();
+		long l = 24*day*60*60*1000;
+		time += l;
+		Date newDate = new Date(time);
+		return newDate;
+	}
+	
+	/**
+	 * Whole days from date1 to date2, both in yyyy-MM-dd form. The result is negative when date2
+	 * is earlier and 0 if either string fails to parse.
+	 */
+	public static int differentDay(String date1,String date2){
+		int days = 0;
+        try {
+            SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            Date startDate = myFormatter.parse(date1);
+            Date endDate = myFormatter.parse(date2);
+            // Integer division truncates, so a span just under 24 hours counts as 0 days.
+            days = (int) ((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24));
+        } catch (ParseException e) {}
+        return days;
+	}
+
+	public static int getYear(String date){
+		int year = Integer.parseInt( date.split("-")[0]);
+		return year;
+	}
+	
+	public static int getMonth(String date){
+		// The month is made 0-based to match java.util.Calendar. For example, "-03-" gives 2.
+		int month = Integer.parseInt(date.split("-")[1])-1;
+		return month;
+	}
+	
+	public static int getDay(String date){
+		int day = Integer.parseInt( date.split("-")[2]);
+		return day;
+	}
+}
