@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.igexin.sdk.PushManager;
 import com.telvilio.remind.R;
 import com.telvilio.remind.service.DemoIntentService;
 import com.telvilio.remind.utils.HttpUtils;
@@ -48,6 +49,9 @@ public class LoginAndRegisterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_and_register);
 		loginAndRegisterActivity = this;
+		PushManager.getInstance().initialize(getApplicationContext());
+		PushManager.getInstance().registerPushIntentService(getApplicationContext(),
+				DemoIntentService.class);
 		phoneNumber = (EditText) findViewById(R.id.phoneNumber);
 		identifyingCode = (EditText) findViewById(R.id.identifyingCode);
 		getIdentifyingCode = (Button) findViewById(R.id.getIdentifyingCode);
