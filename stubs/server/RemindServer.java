@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's backend, which can't be had here: a small HTTP server on the JDK alone that
- * keeps its data in memory and answers every call the app makes (/vcode /auth /logout /stats /list
- * /add /edit /remove /match). It sends no SMS: a code it makes is printed to the console as
+ * Stand-in for the app's backend, which can't be had here: a small HTTP server on the JDK alone
+ * that keeps its data in memory and answers every call the app makes (/vcode /auth /logout /stats
+ * /list /add /edit /remove /match). It sends no SMS: a code it makes is printed to the console as
  * "vcode <mobile> <code>". Start it with `java stubs/server/RemindServer.java [port]` (8080 by
  * default); the app finds it at the string resource host_test.
  */

@@ -1,15 +1,19 @@
 package com.telvilio.remind;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.telvilio.remind.utils.HttpUtils;
 import com.telvilio.remind.utils.JsonUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +25,10 @@ import java.util.regex.Pattern;
 
 import server.RemindServer;
 
-/** The backend stand-in at host_test, started in-process, and the waits on the app's requests. */
+/**
+ * The backend stand-in at host_test, started in-process, the waits on the app's requests, and the
+ * screens that the app starts.
+ */
 public class Backend {
 
 	public static final String HOST = "http://localhost:8080";
@@ -66,6 +73,15 @@ public class Backend {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	/** Runs the main looper for this long, for replies that change nothing on screen. */
+	public static void idle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
 	/** Logs this number in at the server and keeps the token as the login screen does. */
 	public static String login(String mobile) throws Exception {
 		HttpUtils http = new HttpUtils();
@@ -76,5 +92,12 @@ public class Backend {
 				.edit().putBoolean("isCheck", true).putString("token", token)
 				.putString("mobile", mobile).putString("clientId", "test").commit();
 		return token;
+	}
+
+	/** Starts the screen that the app last asked to start from this one. */
+	public static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,24 +59,18 @@ public class ScreensTest {
 		main.findViewById(R.id.tv_person).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.aboutUs).performClick();
-		Activity about = open(main, AboutUsActivity.class);
+		Activity about = Backend.open(main, AboutUsActivity.class);
 		assertTrue(((TextView) about.findViewById(R.id.versionNum)).getText().toString()
 				.contains("1.0"));
 		about.findViewById(R.id.backBtn).performClick();
 		assertTrue(about.isFinishing());
 		main.findViewById(R.id.userAgreement).performClick();
-		Activity agreement = open(main, UserAgreementActivity.class);
+		Activity agreement = Backend.open(main, UserAgreementActivity.class);
 		agreement.findViewById(R.id.backBtn).performClick();
 		assertTrue(agreement.isFinishing());
 	}
 
 	private static Object tab(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-	}
-
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }
