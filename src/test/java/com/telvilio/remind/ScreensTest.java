@@ -28,6 +28,7 @@ public class ScreensTest {
 
 	@Test
 	public void launcherStartsWithItsViewsAndAClientId() {
+		DemoIntentService.ClientId = "";
 		LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class)
 				.setup().get();
 		assertTrue(login.findViewById(R.id.phoneNumber) instanceof EditText);
