@@ -16,9 +16,13 @@ import com.telvilio.remind.utils.JsonUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -92,6 +96,22 @@ public class Backend {
 				.edit().putBoolean("isCheck", true).putString("token", token)
 				.putString("mobile", mobile).putString("clientId", "test").commit();
 		return token;
+	}
+
+	/**
+	 * Takes the app's requests on the port in the stand-in's place, and closes each unanswered up to
+	 * the first for this path, which it returns.
+	 */
+	public static Socket take(ServerSocket port, String path) throws Exception {
+		while (true) {
+			Socket request = port.accept();
+			String line = new BufferedReader(new InputStreamReader(request.getInputStream()))
+					.readLine();
+			if (line != null && line.startsWith("POST " + path + " ")) {
+				return request;
+			}
+			request.close();
+		}
 	}
 
 	/** Starts the screen that the app last asked to start from this one. */

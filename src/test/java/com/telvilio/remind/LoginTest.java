@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,8 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /** Requesting a code, logging in and logging out, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +113,36 @@ public class LoginTest {
 		assertEquals(LoginAndRegisterActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aLogoutReplyAfterTheScreenIsLeftIsDropped() throws Exception {
+		Backend.stop();
+		try (ServerSocket late = new ServerSocket(8080)) {
+			late.setSoTimeout(10000);
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
+					.setup();
+			MainActivity main = controller.get();
+			main.findViewById(R.id.tv_person).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			main.findViewById(R.id.outOfLogin).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)
+					.performClick();
+			Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+			try (Socket logout = Backend.take(late, "/logout")) {
+				ShadowDialog.getLatestDialog().cancel();
+				controller.pause().stop().destroy();
+				byte[] reply = "{\"code\":\"4\",\"message\":\"退出成功\"}"
+						.getBytes(StandardCharsets.UTF_8);
+				logout.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + reply.length
+						+ "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				logout.getOutputStream().write(reply);
+				Backend.idle(500);
+			}
+			assertNull(shadowOf(main).getNextStartedActivity());
+		} finally {
+			Backend.start();
+		}
 	}
 
 	private static void type(LoginAndRegisterActivity login, int id, String text) {

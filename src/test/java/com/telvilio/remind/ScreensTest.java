@@ -21,6 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /** The app starts, and every screen opens from where the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,21 @@ public class ScreensTest {
 		main.findViewById(R.id.iv_make).performClick();
 		assertEquals(AddActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aHomeCountsFailureAfterTheScreenIsLeftIsDropped() throws Exception {
+		ServerSocket late = new ServerSocket(8080);
+		late.setSoTimeout(10000);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class)
+				.setup();
+		Socket stats = late.accept();
+		controller.pause().stop().destroy();
+		// Closed with the port first, so that the request fails at once, and its retry too.
+		late.close();
+		stats.close();
+		Backend.idle(500);
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test

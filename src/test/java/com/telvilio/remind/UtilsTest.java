@@ -11,6 +11,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The rules that the food screens rest on: dates, replies and request bodies. */
 public class UtilsTest {
@@ -27,6 +28,19 @@ public class UtilsTest {
 		assertEquals(30, DateUtils.differentDay("2026-01-05", "2026-02-04"));
 		assertEquals(-30, DateUtils.differentDay("2026-02-04", "2026-01-05"));
 		assertEquals(0, DateUtils.differentDay("", "2026-02-04"));
+	}
+
+	@Test
+	public void daysAcrossADaylightSavingChangeStayWhole() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			assertEquals(2, DateUtils.differentDay("2026-03-07", "2026-03-09"));
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+			assertEquals("2026-11-02", format.format(DateUtils.addDate(format.parse("2026-10-31"), 2)));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

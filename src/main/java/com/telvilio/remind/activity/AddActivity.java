@@ -47,7 +47,6 @@ public class AddActivity extends Activity implements View.OnClickListener {
 	private DatePickerDialog dialogTwo;
 	private ImageView backBtn;
 	private ProgressDialog addDialog = null;
-	private String foodRespone;
 	private String addFoodRespone;
 	private String token;
 	private String foodClassId = "12";
@@ -91,8 +90,8 @@ public class AddActivity extends Activity implements View.OnClickListener {
 						.isEmpty(qualityDate.getText().toString().trim())) {
 					limitDate.setText("");
 				}
-				// Any non-blank edit starts a /match request, so each keystroke can send one; the
-				// latest reply to arrive wins.
+				// Any non-blank edit starts a /match request, so each keystroke can send one; only
+				// the reply for the name as it now stands is used.
 				if (!TextUtils.isEmpty(foodName.getText().toString().trim())) {
 					getQualitiDate();
 				}
@@ -365,13 +364,15 @@ public class AddActivity extends Activity implements View.OnClickListener {
 					String url = getResources().getString(R.string.host_test)
 							+ "/match";
 					LinkedHashMap<String, String> data = new LinkedHashMap<String, String>();
-					data.put("something", foodName.getText().toString().trim());
+					String name = foodName.getText().toString().trim();
+					data.put("something", name);
 					data.put("token", token);
 					String dataBody = HttpUtils.HttpBody(data);
 					HttpUtils httpUtils = new HttpUtils();
-					foodRespone = httpUtils.HttpPost(url, dataBody);
+					String foodRespone = httpUtils.HttpPost(url, dataBody);
 					Log.i(TAG, foodRespone);
-					addHandler.sendEmptyMessage(1);
+					// Each reply goes with the name it was asked for, in its own message.
+					addHandler.obtainMessage(1, new String[] { name, foodRespone }).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -384,12 +385,16 @@ public class AddActivity extends Activity implements View.OnClickListener {
 	private Handler addHandler = new Handler() {
 		// The handler is created on the main thread, so these cases run on the UI thread even when
 		// the worker threads send them. The worker threads store the responses in fields before
-		// sending 1 or 3.
+		// sending 3; message 1 carries its reply.
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				String QuaDate = JsonUtils.getQuaDate(foodRespone);
+				String[] match = (String[]) msg.obj;
+				// A reply for a name that has been edited since is stale and left unused.
+				if (!match[0].equals(foodName.getText().toString().trim()))
+					break;
+				String QuaDate = JsonUtils.getQuaDate(match[1]);
 				// Only a positive day count replaces the field. Setting it fires the days watcher,
 				// which fills in the expiry date.
 				if (Integer.parseInt(QuaDate) > 0)

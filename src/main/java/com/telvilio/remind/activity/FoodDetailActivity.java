@@ -39,7 +39,6 @@ public class FoodDetailActivity extends Activity implements View.OnClickListener
 	private static final String TAG = "FoodDetailActivity";
     
     private String token = null;
-    private String foodRespone = null;
     private String modifyFoodRespone = null;
     private ProgressDialog modifyDialog = null;
     
@@ -66,7 +65,12 @@ public class FoodDetailActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 1:
-				String QuaDate = JsonUtils.getQuaDate(foodRespone);
+				String[] match = (String[]) msg.obj;
+				// A reply for a name that has been edited since is stale and left unused.
+				if(!match[0].equals(foodName.getText().toString().trim())){
+					break;
+				}
+				String QuaDate = JsonUtils.getQuaDate(match[1]);
 				// Only a positive day count from the match reply replaces the field. Zero or
 				// negative values leave the user's value in place.
 				if(Integer.parseInt(QuaDate)>0){
@@ -216,20 +220,21 @@ public class FoodDetailActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 				try{
-					// The reply is stored in foodRespone before message 1 is posted. On failure,
-					// nothing is posted and the field keeps its value.
+					// The reply goes with the name it was asked for in message 1. On failure,
+					// nothing is posted.
 					String url = getResources().getString(R.string.host_test)+"/match";
 			    	
 			    	//准备post请求数据
 			    	LinkedHashMap<String, String> hashMap = new LinkedHashMap<String, String>();
-			    	hashMap.put("something", foodName.getText().toString().trim());
+			    	String name = foodName.getText().toString().trim();
+			    	hashMap.put("something", name);
 			    	hashMap.put("token", token);
 			    	
 			    	String postBody = HttpUtils.HttpBody(hashMap);
 			    	HttpUtils httpUtils = new HttpUtils();
-			    	foodRespone = httpUtils.HttpPost(url, postBody);
+			    	String foodRespone = httpUtils.HttpPost(url, postBody);
 			    	Log.i(TAG, foodRespone);
-			    	detailHandler.sendEmptyMessage(1);
+			    	detailHandler.obtainMessage(1, new String[]{name, foodRespone}).sendToTarget();
 				}catch(Exception e){
 					e.printStackTrace();
 				}

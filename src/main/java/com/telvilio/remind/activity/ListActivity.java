@@ -27,6 +27,7 @@ import com.telvilio.remind.utils.HttpUtils;
 import com.telvilio.remind.utils.JsonUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -305,11 +306,13 @@ public class ListActivity extends Activity implements View.OnClickListener {
 				try {
 					// The asset name is the img value plus one, e.g. "3" loads "4.png". Only
 					// IOException is caught, and in that case the view keeps its previous image.
+					InputStream in = getResources().getAssets()
+							.open((Integer
+									.parseInt(listData.get(position)
+											.get(6)) + 1) + ".png");
 					Bitmap bitmap = BitmapFactory
-							.decodeStream(getResources().getAssets()
-									.open((Integer
-											.parseInt(listData.get(position)
-													.get(6)) + 1) + ".png"));
+							.decodeStream(in);
+					in.close();
 					foodImg.setImageBitmap(bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -91,6 +91,9 @@ public class MainFragment extends Fragment implements OnClickListener{
 	private Handler mainHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// The user may have left this screen before the reply came; there is no activity to
+			// show it on then.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			// The counts change only when the code is "5". Any other code leaves the old counts on
 			// screen without a message.

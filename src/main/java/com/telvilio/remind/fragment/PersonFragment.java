@@ -137,6 +137,9 @@ public class PersonFragment extends Fragment implements OnClickListener{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The user may have left this screen before the reply came; there is no activity to
+			// show it on then.
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 1:dialog = ProgressDialog.show(getActivity(), "退出登录", "正在退出登录，请稍后...");
 			// The back key can dismiss the dialog, but touching outside it cannot.

@@ -5,18 +5,22 @@ import android.annotation.SuppressLint;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 @SuppressLint("SimpleDateFormat")
 public class DateUtils {
 	
 	/**
 	 * Adds day × 86,400,000 ms. For example, 2 days adds 172,800,000 ms, and a negative day moves
-	 * backwards. The result is exact milliseconds, so it ignores calendar shifts.
+	 * backwards. Across a daylight-saving change the hour gained or lost is taken back, so the
+	 * result keeps the time of day of nowDate.
 	 */
 	public static Date addDate(Date nowDate,long day) throws ParseException{
 		long time = nowDate.getTime();
 		long l = 24*day*60*60*1000;
 		time += l;
+		TimeZone zone = TimeZone.getDefault();
+		time += zone.getOffset(nowDate.getTime()) - zone.getOffset(time);
 		Date newDate = new Date(time);
 		return newDate;
 	}
@@ -29,9 +33,10 @@ public class DateUtils {
 		int days = 0;
         try {
             SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
+            // Read as UTC, which has no daylight-saving hour, so the span is always whole days.
+            myFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date startDate = myFormatter.parse(date1);
             Date endDate = myFormatter.parse(date2);
-            // Integer division truncates, so a span just under 24 hours counts as 0 days.
             days = (int) ((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24));
         } catch (ParseException e) {}
         return days;

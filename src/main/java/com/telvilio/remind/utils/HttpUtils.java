@@ -32,35 +32,38 @@ public class HttpUtils {
 		urlConn.setDoOutput(true);
 		urlConn.setDoInput(true);
 		
-		PrintWriter os=new PrintWriter(urlConn.getOutputStream());
-		os.write(dataBody);
-		os.flush();
-		os.close();
+		try {
+			PrintWriter os=new PrintWriter(urlConn.getOutputStream());
+			os.write(dataBody);
+			os.flush();
+			os.close();
 		
-		BufferedInputStream  bis;
-		// A non-200 status reads the error stream instead of throwing. The server's error body is
-		// returned like a normal response.
-		if (urlConn.getResponseCode() == 200) {
-			bis  = new BufferedInputStream(urlConn.getInputStream());
-		} else {
-			bis  = new BufferedInputStream(urlConn.getErrorStream());
+			BufferedInputStream  bis;
+			// A non-200 status reads the error stream instead of throwing. The server's error body is
+			// returned like a normal response.
+			if (urlConn.getResponseCode() == 200) {
+				bis  = new BufferedInputStream(urlConn.getInputStream());
+			} else {
+				bis  = new BufferedInputStream(urlConn.getErrorStream());
+			}
+		
+			//解析返回的内容
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] arr = new byte[1024];
+			int len;
+		
+			while ((len = bis.read(arr))!= -1) {
+				bos.write(arr, 0, len);
+				bos.flush();
+			}
+			bos.close();
+			bis.close();
+		
+			// The bytes are decoded with the platform default charset.
+			return bos.toString();
+		} finally {
+			urlConn.disconnect();
 		}
-		
-		//解析返回的内容
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] arr = new byte[1024];
-		int len;
-		
-		while ((len = bis.read(arr))!= -1) {
-			bos.write(arr, 0, len);
-			bos.flush();
-		}
-		bos.close();
-		bis.close();
-		urlConn.disconnect();
-		
-		// The bytes are decoded with the platform default charset.
-		return bos.toString();
 	
 	}
 	
@@ -69,31 +72,36 @@ public class HttpUtils {
 		
 		URL url = new URL(urls);
 		HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+		// The same limits as HttpPost, so a silent server cannot block the call forever.
+		urlConn.setConnectTimeout(10*1000);
+		urlConn.setReadTimeout(5*1000);
 		
-		// Decoded as UTF-8. Every line, including the last, ends with "\n" in the result.
-		InputStreamReader in = new InputStreamReader(urlConn.getInputStream(), "UTF-8");  
-		BufferedReader buffer = new BufferedReader(in);
-		
-		String inputLine = null;
-		String resultGet = "";
-        while (((inputLine = buffer.readLine()) != null)){ 
-        	resultGet += inputLine + "\n";
-        }
-        in.close();
-        
-        urlConn.disconnect();  
-		return resultGet;
+		try {
+			// Decoded as UTF-8. Every line, including the last, ends with "\n" in the result.
+			InputStreamReader in = new InputStreamReader(urlConn.getInputStream(), "UTF-8");  
+			BufferedReader buffer = new BufferedReader(in);
+			
+			String inputLine = null;
+			String resultGet = "";
+	        while (((inputLine = buffer.readLine()) != null)){ 
+	        	resultGet += inputLine + "\n";
+	        }
+	        in.close();
+			return resultGet;
+		} finally {
+			urlConn.disconnect();
+		}
 	
 	}
 	
-	private static StringBuilder builder;
 	/**
 	 * Joins entries in insertion order as key=value pairs separated by "&". For example, {a:1,
 	 * b:2} gives "a=1&b=2". Values are not encoded, and a null value becomes "null". An empty map
 	 * throws StringIndexOutOfBoundsException, because length-1 is -1.
 	 */
 	public static String HttpBody(LinkedHashMap<String, String> dataBody){
-		builder = new StringBuilder();
+		// A new builder for each call, so bodies built at once on two threads never mix.
+		StringBuilder builder = new StringBuilder();
 		Set<?> set = dataBody.entrySet();
 		Iterator<?> iter = set.iterator();
 		while (iter.hasNext()) {
