@@ -154,10 +154,10 @@ public class FoodDetailActivity extends Activity implements View.OnClickListener
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int start1, int start2) {}
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Every non-blank edit of the name starts a new match request.
 				if(!TextUtils.isEmpty(foodName.getText().toString().trim())){
 					getQualitiDate();
@@ -181,7 +181,7 @@ public class FoodDetailActivity extends Activity implements View.OnClickListener
              
             @SuppressLint("SimpleDateFormat")
 			@Override 
-            public void afterTextChanged(Editable arg0) { 
+            public void afterTextChanged(Editable s) { 
             	if(!TextUtils.isEmpty(makeDate.getText().toString().trim())&&
             		!TextUtils.isEmpty(qualityDate.getText().toString().trim())){
             		// A lone "-" is cleared so that a half-typed negative number is never parsed.
@@ -279,8 +279,8 @@ public class FoodDetailActivity extends Activity implements View.OnClickListener
 				// Left empty because the result is read from the picker when the positive button
 				// is pressed.
 				@Override
-				public void onDateSet(DatePicker arg0, int arg1, int arg2,
-						int arg3) {
+				public void onDateSet(DatePicker view, int year, int monthOfYear,
+						int dayOfMonth) {
 				}
 				
 			}, calendarOne.get(Calendar.YEAR), calendarOne.get(Calendar.MONTH), calendarOne.get(Calendar.DAY_OF_MONTH));
@@ -337,8 +337,8 @@ public class FoodDetailActivity extends Activity implements View.OnClickListener
 			dialogTwo = new DatePickerDialog(FoodDetailActivity.this,new DatePickerDialog.OnDateSetListener(){
 
 				@Override
-				public void onDateSet(DatePicker arg0, int arg1, int arg2,
-						int arg3) {
+				public void onDateSet(DatePicker view, int year, int monthOfYear,
+						int dayOfMonth) {
 				}
 				
 			}, calendarTwo.get(Calendar.YEAR), calendarTwo.get(Calendar.MONTH), calendarTwo.get(Calendar.DAY_OF_MONTH));
