@@ -42,7 +42,7 @@ public class ListActivity extends Activity implements View.OnClickListener {
 	private ListView foodList;
 	private ProgressDialog listDialog = null;
 	private ProgressDialog deleteDialog = null;
-	private String ListRespone;
+	private String listRespone;
 	private String deleteRespone;
 	private String token;
 	private int deletePosition;
@@ -112,7 +112,7 @@ public class ListActivity extends Activity implements View.OnClickListener {
 				return true;
 			}
 		});
-		getListDate();
+		getListData();
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class ListActivity extends Activity implements View.OnClickListener {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					listHanler.sendEmptyMessage(4);
+					listHandler.sendEmptyMessage(4);
 					String url = getResources().getString(R.string.host_test)
 							+ "/remove";
 					LinkedHashMap<String, String> data = new LinkedHashMap<>();
@@ -133,10 +133,10 @@ public class ListActivity extends Activity implements View.OnClickListener {
 					HttpUtils httpUtils = new HttpUtils();
 					deleteRespone = httpUtils.HttpPost(url, dataBody);
 					Log.i(TAG, deleteRespone);
-					listHanler.sendEmptyMessage(5);
+					listHandler.sendEmptyMessage(5);
 				} catch (Exception e) {
 					e.printStackTrace();
-					listHanler.sendEmptyMessage(6);
+					listHandler.sendEmptyMessage(6);
 				}
 			}
 		}).start();
@@ -145,19 +145,19 @@ public class ListActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		if (isReLoading) {
-			getListDate();
+			getListData();
 			isReLoading = false;
 		}
 	}
 	/**
-	 * Posts 1 before the request. It then posts 2 once the response is stored in ListRespone, or 3
+	 * Posts 1 before the request. It then posts 2 once the response is stored in listRespone, or 3
 	 * on any exception.
 	 */
-	private void getListDate() {
+	private void getListData() {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					listHanler.sendEmptyMessage(1);
+					listHandler.sendEmptyMessage(1);
 					String url = getResources().getString(R.string.host_test)
 							+ "/list";
 					LinkedHashMap<String, String> data = new LinkedHashMap<>();
@@ -169,12 +169,12 @@ public class ListActivity extends Activity implements View.OnClickListener {
 					data.put("token", token);
 					String dataBody = HttpUtils.HttpBody(data);
 					HttpUtils httpUtils = new HttpUtils();
-					ListRespone = httpUtils.HttpPost(url, dataBody);
-					Log.i(TAG, ListRespone);
-					listHanler.sendEmptyMessage(2);
+					listRespone = httpUtils.HttpPost(url, dataBody);
+					Log.i(TAG, listRespone);
+					listHandler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
-					listHanler.sendEmptyMessage(3);
+					listHandler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -184,21 +184,21 @@ public class ListActivity extends Activity implements View.OnClickListener {
 	 * Maps "red" to "2" and "yellow" to "1". "green" and any other non-null value map to "0".
 	 */
 	private String getStatus(String flags) {
-		String flag;
+		String status;
 		if(flags.equals("red")){
-			flag = "2";
+			status = "2";
 		}else if (flags.equals("yellow")) {
-			flag = "1";
+			status = "1";
 		} else if (flags.equals("green")) {
-			flag = "0";
+			status = "0";
 		} else {
-			flag = "0";
+			status = "0";
 		}
-		return flag;
+		return status;
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler listHanler = new Handler() {
+	private Handler listHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			// Messages are handled in the order posted, so the dialog shown by 1 or 4 exists
 			// before 2, 3, 5 or 6 cancel it.
@@ -210,17 +210,17 @@ public class ListActivity extends Activity implements View.OnClickListener {
 				listDialog.setCanceledOnTouchOutside(false);
 				break;
 			case 2:
-				String code = JsonUtils.getCode(ListRespone);
+				String code = JsonUtils.getCode(listRespone);
 				listDialog.cancel();
 				// "5" is the only code treated as success. Any other code shows the server message
 				// and keeps the current list.
 				if (code.equals("5")) {
-					listData = JsonUtils.getList(ListRespone);
+					listData = JsonUtils.getList(listRespone);
 					adapter = new foodAdapter();
 					foodList.setAdapter(adapter);
 				}else{
 					Toast.makeText(ListActivity.this,
-							JsonUtils.getMessage(ListRespone), Toast.LENGTH_SHORT)
+							JsonUtils.getMessage(listRespone), Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
