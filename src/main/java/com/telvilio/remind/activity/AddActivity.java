@@ -93,7 +93,7 @@ public class AddActivity extends Activity implements View.OnClickListener {
 				// Any non-blank edit starts a /match request, so each keystroke can send one; only
 				// the reply for the name as it now stands is used.
 				if (!TextUtils.isEmpty(foodName.getText().toString().trim())) {
-					getQualitiDate();
+					getQualityDate();
 				}
 			}
 		});
@@ -150,10 +150,10 @@ public class AddActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.makeDate:
 			calendarOne = Calendar.getInstance();
-			String quaDate = makeDate.getText().toString().trim();
-			if (!TextUtils.isEmpty(quaDate))
-				calendarOne.set(DateUtils.getYear(quaDate),
-						DateUtils.getMonth(quaDate), DateUtils.getDay(quaDate));
+			String madeDate = makeDate.getText().toString().trim();
+			if (!TextUtils.isEmpty(madeDate))
+				calendarOne.set(DateUtils.getYear(madeDate),
+						DateUtils.getMonth(madeDate), DateUtils.getDay(madeDate));
 			dialogOne = new DatePickerDialog(AddActivity.this,
 					new DatePickerDialog.OnDateSetListener() {
 						// The listener is left empty because the date is applied only from the
@@ -355,7 +355,7 @@ public class AddActivity extends Activity implements View.OnClickListener {
 	 * Asks the server for a shelf life matching the food name. On failure the error is only
 	 * printed and no message is sent, so the form is left unchanged.
 	 */
-	private void getQualitiDate() {
+	private void getQualityDate() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -394,11 +394,11 @@ public class AddActivity extends Activity implements View.OnClickListener {
 				// A reply for a name that has been edited since is stale and left unused.
 				if (!match[0].equals(foodName.getText().toString().trim()))
 					break;
-				String QuaDate = JsonUtils.getQuaDate(match[1]);
+				String quaDate = JsonUtils.getQuaDate(match[1]);
 				// Only a positive day count replaces the field. Setting it fires the days watcher,
 				// which fills in the expiry date.
-				if (Integer.parseInt(QuaDate) > 0)
-					qualityDate.setText(QuaDate);
+				if (Integer.parseInt(quaDate) > 0)
+					qualityDate.setText(quaDate);
 				break;
 			case 2:
 				addDialog = ProgressDialog.show(AddActivity.this, "添加食品",

@@ -70,11 +70,11 @@ public class FoodDetailActivity extends Activity implements View.OnClickListener
 				if(!match[0].equals(foodName.getText().toString().trim())){
 					break;
 				}
-				String QuaDate = JsonUtils.getQuaDate(match[1]);
+				String quaDate = JsonUtils.getQuaDate(match[1]);
 				// Only a positive day count from the match reply replaces the field. Zero or
 				// negative values leave the user's value in place.
-				if(Integer.parseInt(QuaDate)>0){
-					qualityDate.setText(QuaDate);
+				if(Integer.parseInt(quaDate)>0){
+					qualityDate.setText(quaDate);
 				};break;
 			case 2:
 				modifyDialog = ProgressDialog.show(FoodDetailActivity.this, "修改食品", "正在修改食品...");
@@ -160,7 +160,7 @@ public class FoodDetailActivity extends Activity implements View.OnClickListener
 			public void afterTextChanged(Editable s) {
 				// Every non-blank edit of the name starts a new match request.
 				if(!TextUtils.isEmpty(foodName.getText().toString().trim())){
-					getQualitiDate();
+					getQualityDate();
 				}
 			}
 			
@@ -214,7 +214,7 @@ public class FoodDetailActivity extends Activity implements View.OnClickListener
 		
 	}
 	
-	private void getQualitiDate(){
+	private void getQualityDate(){
 		new Thread(new Runnable(){
 
 			@Override
