@@ -41,7 +41,7 @@ public class HttpUtils {
 			BufferedInputStream  bis;
 			// A non-200 status reads the error stream instead of throwing. The server's error body is
 			// returned like a normal response.
-			if (urlConn.getResponseCode() == 200) {
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				bis  = new BufferedInputStream(urlConn.getInputStream());
 			} else {
 				bis  = new BufferedInputStream(urlConn.getErrorStream());
@@ -102,18 +102,14 @@ public class HttpUtils {
 	public static String HttpBody(LinkedHashMap<String, String> dataBody){
 		// A new builder for each call, so bodies built at once on two threads never mix.
 		StringBuilder builder = new StringBuilder();
-		Set<?> set = dataBody.entrySet();
-		Iterator<?> iter = set.iterator();
+		Set<Map.Entry<String, String>> set = dataBody.entrySet();
+		Iterator<Map.Entry<String, String>> iter = set.iterator();
 		while (iter.hasNext()) {
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
-			Object key = entry.getKey();//获取key,value，这里都是String类型的
-			Object value = entry.getValue();
-			String s = key+"="+value;
-			builder.append(s+"&");
+			Map.Entry<String, String> entry = iter.next();
+			String key = entry.getKey();//获取key,value，这里都是String类型的
+			String value = entry.getValue();
+			builder.append(key+"="+value+"&");
 			}
-		String dataBodys = builder.substring(0,builder.length()-1);
-		
-		return dataBodys;
+		return builder.substring(0,builder.length()-1);
 	}
 }
