@@ -17,12 +17,10 @@ public class DateUtils {
 	 */
 	public static Date addDate(Date nowDate,long day) throws ParseException{
 		long time = nowDate.getTime();
-		long l = 24*day*60*60*1000;
-		time += l;
+		time += 24*day*60*60*1000;
 		TimeZone zone = TimeZone.getDefault();
 		time += zone.getOffset(nowDate.getTime()) - zone.getOffset(time);
-		Date newDate = new Date(time);
-		return newDate;
+		return new Date(time);
 	}
 	
 	/**
@@ -43,18 +41,15 @@ public class DateUtils {
 	}
 
 	public static int getYear(String date){
-		int year = Integer.parseInt( date.split("-")[0]);
-		return year;
+		return Integer.parseInt( date.split("-")[0]);
 	}
 	
 	public static int getMonth(String date){
 		// The month is made 0-based to match java.util.Calendar. For example, "-03-" gives 2.
-		int month = Integer.parseInt(date.split("-")[1])-1;
-		return month;
+		return Integer.parseInt(date.split("-")[1])-1;
 	}
 	
 	public static int getDay(String date){
-		int day = Integer.parseInt( date.split("-")[2]);
-		return day;
+		return Integer.parseInt( date.split("-")[2]);
 	}
 }
